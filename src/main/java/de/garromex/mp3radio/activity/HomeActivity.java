@@ -59,6 +59,7 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        StreamPlayerServiceFacade.initInstance(getApplicationContext());
         setContentView(R.layout.activity_home);
         findViews();
         initViews();

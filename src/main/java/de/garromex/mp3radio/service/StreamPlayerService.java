@@ -43,8 +43,8 @@ public class StreamPlayerService extends Service {
     private StreamPlayer player;
 
     /**
-     * The noisy receiver is registered once the stream is ready and unregistered in stopStream, so
-     * the two calls must stay paired.
+     * The noisy receiver is registered once the stream is ready and unregistered in stopStream,
+     * which also runs when the stream was stopped before it was ready.
      */
     private final IntentFilter audioBecomingNoisyIntentFilter = new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
     private final AudioBecomingNoisyReceiver audioBecomingNoisyReceiver = new AudioBecomingNoisyReceiver();
@@ -135,8 +135,6 @@ public class StreamPlayerService extends Service {
 
         stopForegroundNotification();
 
-        // The player is paused directly here, not through stopStream, which would unregister the
-        // receiver and fail if it was never registered.
         player.pause();
         player.removeOnStreamPlayerChangeListener(playerListener);
         player.release();
@@ -205,9 +203,11 @@ public class StreamPlayerService extends Service {
     private void stopStream() {
         Log.d(TAG, "stopStream()");
         player.pause();
-        // unregisterReceiver throws IllegalArgumentException if onReady never registered it, for
-        // example on a stop before the stream was ready.
-        unregisterReceiver(audioBecomingNoisyReceiver);
+        try {
+            unregisterReceiver(audioBecomingNoisyReceiver);
+        } catch (IllegalArgumentException e) {
+            Log.d(TAG, "stopStream() - Stopped before the stream was ready, no receiver to unregister.");
+        }
         audioManager.abandonAudioFocus(onAudioFocusChangeListener);
         sendStickyBroadcast(StreamPlayerStateBroadcast.createStreamPlayerStateBroadcast(Stations.NO_STATION, StreamPlayerStateBroadcast.StreamPlayerState.IDLE));
     }

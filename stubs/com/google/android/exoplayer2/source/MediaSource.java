@@ -1,0 +1,7 @@
+/*
+ * Stand-in for ExoPlayer 2's MediaSource, which no registry here serves: what SimpleExoPlayer's stand-in prepares.
+ */
+package com.google.android.exoplayer2.source;
+
+public interface MediaSource {
+}

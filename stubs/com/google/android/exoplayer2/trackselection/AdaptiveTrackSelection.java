@@ -1,0 +1,18 @@
+/*
+ * Stand-in for ExoPlayer 2's AdaptiveTrackSelection, which no registry here serves: a type that the app passes on; nothing reads it.
+ */
+package com.google.android.exoplayer2.trackselection;
+
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+
+public final class AdaptiveTrackSelection {
+
+    private AdaptiveTrackSelection() {
+    }
+
+    public static final class Factory implements TrackSelection.Factory {
+
+        public Factory(BandwidthMeter bandwidthMeter) {
+        }
+    }
+}

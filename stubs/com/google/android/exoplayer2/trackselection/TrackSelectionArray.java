@@ -1,0 +1,7 @@
+/*
+ * Stand-in for ExoPlayer 2's TrackSelectionArray, which no registry here serves: a type that the app's listener names; nothing reads it.
+ */
+package com.google.android.exoplayer2.trackselection;
+
+public final class TrackSelectionArray {
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for ExoPlayer 2's BandwidthMeter, which no registry here serves: a type that the app passes on; nothing reads it.
+ */
+package com.google.android.exoplayer2.upstream;
+
+public interface BandwidthMeter {
+}

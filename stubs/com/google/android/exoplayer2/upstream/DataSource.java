@@ -1,0 +1,10 @@
+/*
+ * Stand-in for ExoPlayer 2's DataSource, which no registry here serves: a type that the app passes on; nothing reads it.
+ */
+package com.google.android.exoplayer2.upstream;
+
+public interface DataSource {
+
+    interface Factory {
+    }
+}
