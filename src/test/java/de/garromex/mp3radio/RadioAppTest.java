@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -200,6 +202,8 @@ public class RadioAppTest {
         assertEquals(StreamPlayerState.IDLE, facade().getState());
         assertEquals(ShadowMediaPlayer.State.IDLE, mediaPlayer.getState());
         assertFalse(shadowOf(service).isStoppedBySelf());
+        assertEquals(2, ShadowLog.getLogsForTag(StreamPlayerService.class.getName()).stream()
+                .filter(item -> item.msg.equals("handleCommand() - Missing command identifier")).count());
     }
 
     @Test
@@ -283,7 +287,7 @@ public class RadioAppTest {
     }
 
     private int cardColor(int position) {
-        return ((android.graphics.drawable.ColorDrawable) row(position).findViewById(R.id.cardView).getBackground()).getColor();
+        return ((ColorDrawable) row(position).findViewById(R.id.cardView).getBackground()).getColor();
     }
 
     private ViewGroup rows() {
