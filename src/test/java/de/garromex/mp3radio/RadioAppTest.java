@@ -167,9 +167,7 @@ public class RadioAppTest {
         tap(6);
         prepareStream();
         assertEquals("Android denied request to play audio.", ShadowToast.getTextOfLatestToast());
-        assertEquals(StreamPlayerState.IDLE, facade().getState());
-        assertEquals(Stations.NO_STATION.id, facade().getStation().id);
-        assertRowIdle(6);
+        assertStopped();
     }
 
     @Test

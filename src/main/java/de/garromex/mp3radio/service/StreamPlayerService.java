@@ -229,12 +229,13 @@ public class StreamPlayerService extends Service {
                 // Request permanent focus.
                 AudioManager.AUDIOFOCUS_GAIN);
         // Playback only starts when focus is granted; when it is denied, stopStream releases the
-        // receiver that was just registered.
+        // receiver that was just registered and the service stops with its notification.
         if (audioManagerResult == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             playStream();
         } else {
             Toast.makeText(this, "Android denied request to play audio.", Toast.LENGTH_LONG).show();
             stopStream();
+            stopSelf();
         }
     }
 
