@@ -47,32 +47,32 @@ public class Log {
     public static int d(String tag, String msg) {
         // Every extension runs before the platform log and on the caller's thread; an exception
         // thrown by one skips the remaining extensions and the platform write.
-        for (LogExtension LogExtension : logExtensions.values()) {
-            LogExtension.onLog(Log.DEBUG, tag, msg, null);
+        for (LogExtension logExtension : logExtensions.values()) {
+            logExtension.onLog(Log.DEBUG, tag, msg, null);
         }
         return android.util.Log.d(tag, msg);
     }
 
     /** @see android.util.Log */
     public static int d(String tag, String msg, Throwable tr) {
-        for (LogExtension LogExtension : logExtensions.values()) {
-            LogExtension.onLog(Log.DEBUG, tag, msg, tr);
+        for (LogExtension logExtension : logExtensions.values()) {
+            logExtension.onLog(Log.DEBUG, tag, msg, tr);
         }
         return android.util.Log.d(tag, msg, tr);
     }
 
     /** @see android.util.Log */
     public static int e(String tag, String msg) {
-        for (LogExtension LogExtension : logExtensions.values()) {
-            LogExtension.onLog(Log.ERROR, tag, msg, null);
+        for (LogExtension logExtension : logExtensions.values()) {
+            logExtension.onLog(Log.ERROR, tag, msg, null);
         }
         return android.util.Log.e(tag, msg);
     }
 
     /** @see android.util.Log */
     public static int e(String tag, String msg, Throwable tr) {
-        for (LogExtension LogExtension : logExtensions.values()) {
-            LogExtension.onLog(Log.ERROR, tag, msg, tr);
+        for (LogExtension logExtension : logExtensions.values()) {
+            logExtension.onLog(Log.ERROR, tag, msg, tr);
         }
         return android.util.Log.e(tag, msg, tr);
     }
@@ -84,16 +84,16 @@ public class Log {
 
     /** @see android.util.Log */
     public static int i(String tag, String msg) {
-        for (LogExtension LogExtension : logExtensions.values()) {
-            LogExtension.onLog(Log.INFO, tag, msg, null);
+        for (LogExtension logExtension : logExtensions.values()) {
+            logExtension.onLog(Log.INFO, tag, msg, null);
         }
         return android.util.Log.i(tag, msg);
     }
 
     /** @see android.util.Log */
     public static int i(String tag, String msg, Throwable tr) {
-        for (LogExtension LogExtension : logExtensions.values()) {
-            LogExtension.onLog(Log.INFO, tag, msg, tr);
+        for (LogExtension logExtension : logExtensions.values()) {
+            logExtension.onLog(Log.INFO, tag, msg, tr);
         }
         return android.util.Log.i(tag, msg, tr);
     }
@@ -107,75 +107,75 @@ public class Log {
     public static int println(int priority, String tag, String msg) {
         // Passes the caller's priority through unchanged, so extensions may see values outside the
         // named levels.
-        for (LogExtension LogExtension : logExtensions.values()) {
-            LogExtension.onLog(priority, tag, msg, null);
+        for (LogExtension logExtension : logExtensions.values()) {
+            logExtension.onLog(priority, tag, msg, null);
         }
         return android.util.Log.println(priority, tag, msg);
     }
 
     /** @see android.util.Log */
     public static int v(String tag, String msg) {
-        for (LogExtension LogExtension : logExtensions.values()) {
-            LogExtension.onLog(Log.VERBOSE, tag, msg, null);
+        for (LogExtension logExtension : logExtensions.values()) {
+            logExtension.onLog(Log.VERBOSE, tag, msg, null);
         }
         return android.util.Log.v(tag, msg);
     }
 
     /** @see android.util.Log */
     public static int v(String tag, String msg, Throwable tr) {
-        for (LogExtension LogExtension : logExtensions.values()) {
-            LogExtension.onLog(Log.VERBOSE, tag, msg, tr);
+        for (LogExtension logExtension : logExtensions.values()) {
+            logExtension.onLog(Log.VERBOSE, tag, msg, tr);
         }
         return android.util.Log.v(tag, msg, tr);
     }
 
     /** @see android.util.Log */
     public static int w(String tag, Throwable tr) {
-        for (LogExtension LogExtension : logExtensions.values()) {
+        for (LogExtension logExtension : logExtensions.values()) {
             // Extensions receive a null message for the throwable-only overloads and must handle
             // that.
-            LogExtension.onLog(Log.WARN, tag, null, tr);
+            logExtension.onLog(Log.WARN, tag, null, tr);
         }
         return android.util.Log.w(tag, tr);
     }
 
     /** @see android.util.Log */
     public static int w(String tag, String msg, Throwable tr) {
-        for (LogExtension LogExtension : logExtensions.values()) {
-            LogExtension.onLog(Log.WARN, tag, msg, tr);
+        for (LogExtension logExtension : logExtensions.values()) {
+            logExtension.onLog(Log.WARN, tag, msg, tr);
         }
         return android.util.Log.w(tag, msg, tr);
     }
 
     /** @see android.util.Log */
     public static int w(String tag, String msg) {
-        for (LogExtension LogExtension : logExtensions.values()) {
-            LogExtension.onLog(Log.WARN, tag, msg, null);
+        for (LogExtension logExtension : logExtensions.values()) {
+            logExtension.onLog(Log.WARN, tag, msg, null);
         }
         return android.util.Log.w(tag, msg);
     }
 
     /** @see android.util.Log */
     public static int wtf(String tag, Throwable tr) {
-        for (LogExtension LogExtension : logExtensions.values()) {
+        for (LogExtension logExtension : logExtensions.values()) {
             // ASSERT is reported for every wtf variant, matching how acronymForPriority labels it.
-            LogExtension.onLog(Log.ASSERT, tag, null, tr);
+            logExtension.onLog(Log.ASSERT, tag, null, tr);
         }
         return android.util.Log.wtf(tag, tr);
     }
 
     /** @see android.util.Log */
     public static int wtf(String tag, String msg) {
-        for (LogExtension LogExtension : logExtensions.values()) {
-            LogExtension.onLog(Log.ASSERT, tag, msg, null);
+        for (LogExtension logExtension : logExtensions.values()) {
+            logExtension.onLog(Log.ASSERT, tag, msg, null);
         }
         return android.util.Log.wtf(tag, msg);
     }
 
     /** @see android.util.Log */
     public static int wtf(String tag, String msg, Throwable tr) {
-        for (LogExtension LogExtension : logExtensions.values()) {
-            LogExtension.onLog(Log.ASSERT, tag, msg, tr);
+        for (LogExtension logExtension : logExtensions.values()) {
+            logExtension.onLog(Log.ASSERT, tag, msg, tr);
         }
         return android.util.Log.wtf(tag, msg, tr);
     }
