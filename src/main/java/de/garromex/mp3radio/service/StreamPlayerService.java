@@ -265,7 +265,7 @@ public class StreamPlayerService extends Service {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         // Lock-screen visibility is only set on API 21 and higher, because that notification
         // visibility setting does not exist below it.
-        if (Build.VERSION.SDK_INT >= 21) builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
         builder.setPriority(NotificationCompat.PRIORITY_MAX)
                 .setSmallIcon(R.drawable.ic_radio)
