@@ -78,8 +78,7 @@ public class StreamPlayerServiceFacade {
 		// Registering a null receiver registers nothing and only returns the last sticky broadcast
 		// matching the filter, or null if none has been sent yet.
 		Intent broadcast = context.registerReceiver(null, StreamPlayerStateBroadcast.STATE_INTENT_FILTER);
-		Station result = StreamPlayerStateBroadcast.getStationFromIntent(broadcast);
-		return result;
+		return StreamPlayerStateBroadcast.getStationFromIntent(broadcast);
 	}
 
 	public StreamPlayerStateBroadcast.StreamPlayerState getState() {
@@ -87,8 +86,7 @@ public class StreamPlayerServiceFacade {
 		// Reads the same sticky broadcast as getStation, so both reflect the last state the
 		// service sent, not a live query.
 		Intent broadcast = context.registerReceiver(null, StreamPlayerStateBroadcast.STATE_INTENT_FILTER);
-		StreamPlayerStateBroadcast.StreamPlayerState result = StreamPlayerStateBroadcast.getStreamPlayerStateFromIntent(broadcast);
-		return result;
+		return StreamPlayerStateBroadcast.getStreamPlayerStateFromIntent(broadcast);
 	}
 
 }
